@@ -1,0 +1,7 @@
+package extend.zp;
+
+/**
+ * 名堂
+ */
+public class MingTang {
+}
