@@ -172,11 +172,7 @@ public class TipTest {
 
 	@Test
 	public void liuOfDrawnCardAndAfterWei() {
-		t = new Table(1, 0);
-		t.deal(t.p1, 104, 104, 104, 201);
-		t.deal(t.p2, 209);
-		t.deck(104, 210, 210);
-		t.turn(t.p1, EXPlayerPreDrawState.class);
+		drawFourth();
 		assertTrue(t.await(t.p1, "814").contains("{\"id\":2,\"type\":7,\"card\":104,\"opcard\":[104,104,104]"));
 		t.command(t.p1, "action", "id=2");
 		assertEquals("{\"seat\":1,\"card\":104,\"type\":7,\"from_seat\":1,\"opcard\":[104,104,104]}", t.await(t.p2, "815"));
@@ -184,11 +180,7 @@ public class TipTest {
 		t.close();
 
 		// 偎了以后手里还有第四张：偎溜
-		t = new Table(1, 0);
-		t.deal(t.p1, 104, 104, 104, 201);
-		t.deal(t.p2, 209);
-		t.deck(104, 210, 210);
-		t.turn(t.p1, EXPlayerPreDrawState.class);
+		drawFourth();
 		t.await(t.p1, "814");
 		t.command(t.p1, "action", "id=1");
 		assertEquals("{\"tip_list\":[{\"id\":1,\"type\":7,\"card\":104,\"opcard\":[104,104,104],\"bi_list\":[]}]}", t.await(t.p1, "814"));
@@ -196,10 +188,24 @@ public class TipTest {
 		assertEquals("{\"seat\":1,\"card\":104,\"type\":7,\"from_seat\":1,\"opcard\":[104,104,104]}", t.await(t.p2, "815"));
 		assertLiuThenNextSeatDraws();
 		assertTrue(t.p1.weiGroup.isEmpty());
+		t.close();
+
+		// 先前偎过，摸到第四张
+		t = new Table(1, 0);
+		t.deal(t.p1, 201);
+		t.p1.weiGroup.add(new int[] { 104, 104, 104 });
+		t.p1.opCardList.add(new OpCard(4, 104, 104, 104, 4));
+		t.deal(t.p2, 209);
+		t.deck(104, 210, 210);
+		t.turn(t.p1, EXPlayerPreDrawState.class);
+		assertEquals("{\"tip_list\":[{\"id\":1,\"type\":7,\"card\":104,\"opcard\":[104,104,104],\"bi_list\":[]}]}", t.await(t.p1, "814"));
+		t.command(t.p1, "action", "id=1");
+		assertLiuThenNextSeatDraws();
+		assertTrue(t.p1.weiGroup.isEmpty());
 	}
 
 	@Test
-	public void liuOfKan() {
+	public void liuOfKanAndTi() {
 		t = new Table(1, 0);
 		t.deal(t.p1, 201);
 		t.kan(t.p1, 104);
@@ -211,6 +217,33 @@ public class TipTest {
 		assertEquals("{\"seat\":1,\"card\":104,\"type\":7,\"from_seat\":1,\"opcard\":[104,104,104,104]}", t.await(t.p2, "815"));
 		assertLiuThenNextSeatDraws();
 		assertTrue(t.p1.kanGroup.isEmpty());
+		t.close();
+
+		// 碰了以后把提溜出来
+		t = new Table(1, 0);
+		t.deal(t.p1, 105, 105, 201);
+		t.p1.tiGroup.add(new int[] { 106, 106, 106, 106 });
+		t.p1.opCardList.add(new OpCard(7, 106, 106, 106, 5, true, 2, 106));
+		t.deal(t.p2, 105, 209);
+		t.deck(210, 210);
+		t.turn(t.p2, EXPlayerDiscardState.class);
+		t.command(t.p2, "discard", "card=105");
+		t.await(t.p1, "814");
+		t.command(t.p1, "action", "id=1");
+		assertEquals("{\"tip_list\":[{\"id\":1,\"type\":7,\"card\":106,\"opcard\":[106,106,106],\"bi_list\":[]}]}", t.await(t.p1, "814"));
+		t.command(t.p1, "action", "id=1");
+		assertEquals("{\"seat\":1,\"card\":106,\"type\":7,\"from_seat\":1,\"opcard\":[106,106,106,106]}", t.await(t.p2, "815"));
+		assertLiuThenNextSeatDraws();
+		assertTrue(t.p1.tiGroup.isEmpty());
+	}
+
+	/** 手里三张 104，摸到第四张 */
+	private void drawFourth() {
+		t = new Table(1, 0);
+		t.deal(t.p1, 104, 104, 104, 201);
+		t.deal(t.p2, 209);
+		t.deck(104, 210, 210);
+		t.turn(t.p1, EXPlayerPreDrawState.class);
 	}
 
 	private void assertLiuThenNextSeatDraws() {
