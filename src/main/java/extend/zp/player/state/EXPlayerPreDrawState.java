@@ -39,11 +39,11 @@ public class EXPlayerPreDrawState extends StateBase<EXPlayer> {
         if (!owner.getRoom().isAllPass) {
             //跟牌状态要等处理完再执行
             EXMainServer.playerRuleMgr.conditionEx(14, owner);
+            owner.room.broadCastToServer(owner.playerid, "deal", null);
             //偎牌已直接处理（kawai=0），由偎牌状态接着走
             if (owner.stateMachine.curState != this) {
                 return;
             }
-            owner.room.broadCastToServer(owner.playerid, "deal", null);
             if (owner.getRoom().tipMap.size() != 0) {
                 //不用等待摸牌提示的玩家操作
                 if((owner.stateMachine.curState instanceof EXPlayerDrawTipState)){
