@@ -86,14 +86,11 @@ public class TipManager
 			if (mgr.chosen != null && (best == null || mgr.chosen.weight > best.chosen.weight))
 				best = mgr;
 		}
+		Tip action = best == null ? null : best.chosen;
 		for (TipManager mgr : room.tipMap.values())
 		{
 			if (mgr.chosen == null)
 				mgr.pass();
-		}
-		Tip action = best == null ? null : best.chosen;
-		for (TipManager mgr : room.tipMap.values())
-		{
 			mgr.clean();
 		}
 		room.tipMap.clear();
