@@ -168,6 +168,7 @@ public class TipTest {
 		assertEquals(1, messages.stream().filter(m -> m.startsWith("1 813 ")).count());
 		assertEquals(1, messages.stream().filter(m -> m.startsWith("2 819 ") && m.contains("\"seat\":2")).count());
 		assertTrue(t.p1.weiGroup.size() == 1 && t.p1.cardInhand.equals(Arrays.asList(205)));
+		assertTrue(t.p1.notPutSet.contains(104));
 	}
 
 	@Test

@@ -38,7 +38,6 @@ public class RuleWei implements IRuleBase
 							return false;
 
 						player.winCard = player.drawCard;
-						player.drawCard = 0;
 						player.kanGroup.remove(i);
 						CardUtil.removeOpcard(player.opCardList, new OpCard(3, eventCard, eventCard, eventCard, 0));
 						player.cardInhand.add(eventCard);
@@ -48,6 +47,7 @@ public class RuleWei implements IRuleBase
 						opcard.addInt(1);
 						player.initOpCard(opcard);
 						action(player);
+						player.drawCard = 0;
 						return false;
 					} else
 					{
@@ -81,7 +81,6 @@ public class RuleWei implements IRuleBase
 				return false;
 
 			player.winCard = player.drawCard;
-			player.drawCard = 0;
 			CardUtil.removeCard(player.cardInhand, eventCard, 2);
 			ITArray opcard = TArray.newInstance();
 			opcard.addInt(eventCard);
@@ -89,6 +88,7 @@ public class RuleWei implements IRuleBase
 			opcard.addInt(0);
 			player.initOpCard(opcard);
 			action(player);
+			player.drawCard = 0;
 			return false;
 		}
 	}
