@@ -251,6 +251,7 @@ public class TipTest {
 		t.await(t.p2, "819");
 		assertFalse(t.messages(0).stream().anyMatch(m -> m.startsWith("1 813 ")));
 		assertEquals(1, t.p1.liuGroup.size());
+		assertEquals(1, t.p1.kongCount);
 		assertEquals(7, t.p1.opCardList.get(t.p1.opCardList.size() - 1).type);
 	}
 

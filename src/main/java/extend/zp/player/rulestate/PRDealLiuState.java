@@ -22,8 +22,6 @@ public class PRDealLiuState extends StateBase<EXPlayer>
 	@Override
 	public void enter(EXPlayer player)
 	{
-		player.kongCount++;
-
 		Tip tip = player.actionTip;
 		int eventCard = tip.card;
 

@@ -24,8 +24,6 @@ public class PRLiuState extends StateBase<EXPlayer> {
      */
     @Override
     public void enter(final EXPlayer owner) {
-        owner.kongCount++; // 当前杠几次
-
         final int eventCard = owner.drawCard;
         // 溜分为暗溜(开杠) 偎溜(偎胡) 冲溜(有偎，摸到第四个进行开杠) 手只能暗溜 偎和摸冲
 
