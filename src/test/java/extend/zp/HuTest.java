@@ -113,6 +113,8 @@ public class HuTest {
 		// 不同花色不成句
 		assertEquals(null, split(player, 109, 110, 201));
 		assertEquals(null, split(player, 101, 102, 104));
+		// 对子只能有一个
+		assertEquals(null, split(player, 101, 101, 105, 105, 109, 109));
 		assertEquals(14, player.huXi);
 	}
 }

@@ -8,7 +8,7 @@ import java.util.List;
 import extend.zp.EXPlayer;
 
 /**
- * 胡牌拆分：手牌加 card 拆成三张一组（三张、顺子、二七十）和对子
+ * 胡牌拆分：手牌加 card 拆成三张一组（三张、顺子、二七十）和至多一个对子
  */
 public class WinCard {
 
@@ -51,7 +51,9 @@ public class WinCard {
 		int card = cards.get(0);
 		int num = card % 100;
 		group(cards, groups, huxis, huXi, 3, card, card, card);
-		group(cards, groups, huxis, huXi, 6, card, card);
+		// 对子至多一个
+		if (groups.stream().noneMatch(g -> g.size() == 2))
+			group(cards, groups, huxis, huXi, 6, card, card);
 		if (num <= 8)
 			group(cards, groups, huxis, huXi, 1, card, card + 1, card + 2);
 		if (num == 2)
