@@ -249,8 +249,7 @@ public class EXPlayer extends Player {
 	}
 
 	public EXRoom getRoom() {
-		EXRoom exRoom = (EXRoom) this.room;
-		return exRoom;
+		return (EXRoom) this.room;
 	}
 
 	public Integer autoDiscard() {
@@ -385,8 +384,6 @@ public class EXPlayer extends Player {
 				tipMgr.addTip(tip);				
 				
 				__notChi1(this, chowcard1, chowcard2,eventCard);
-				
-				HashSet<Integer> notChiSet1 = this.notChiSet;
 				
 				Global.logger.info("---> user: " + playerid +" opCard = " + opCard + " notChiSet = " + notChiSet);
 				Global.logger.info("---> user: " + playerid +" chouChiSet = " + chouChiSet);

@@ -93,22 +93,18 @@ public class RoomCard {
 	public int pop(){
 		if(cardList.size() == 0) {
 			if(subCardList.size() > 0) {
-				int card = subCardList.remove(0);
-				return card;
+				return subCardList.remove(0);
 			}
 			return 0;
 		}
-		int card = cardList.remove(0);
-		return card;
+		return cardList.remove(0);
 	}
 	
 	public int popsub(){
 		if(subCardList.size() == 0) {
-			int card = cardList.remove(0);
-			return card;
+			return cardList.remove(0);
 		}
-		int card = subCardList.remove(0);
-		return card;
+		return subCardList.remove(0);
 	}
 	
 	public int getCount(){

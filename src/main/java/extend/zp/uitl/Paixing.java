@@ -11,7 +11,6 @@ public class Paixing {
         player.resetHuXi();
         boolean isWin=false;
         WinCard win = new WinCard(player, player.cardInhand, drawCard);
-        EXPlayer activePlayer = (EXPlayer) player.room.playerMapBySeat.get(player.room.activeSeat);
         if (win.tryWin(player) && player.huXi >= 8) {
             isWin = true;
         }

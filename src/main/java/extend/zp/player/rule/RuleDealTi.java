@@ -1,8 +1,5 @@
 package extend.zp.player.rule;
 
-import com.taurus.core.entity.ITArray;
-import com.taurus.core.entity.TArray;
-
 import extend.zp.EXPlayer;
 import extend.zp.OpCard;
 import extend.zp.tip.IRuleBase;
@@ -28,12 +25,6 @@ public class RuleDealTi implements IRuleBase
 			{
 				// 暗提
 				player.tiCount++;
-				ITArray opcard = TArray.newInstance();
-				opcard.addInt(card);
-				opcard.addInt(card);
-				opcard.addInt(card);
-				opcard.addInt(card);
-
 				CardUtil.removeCard(player.cardInhand, card, num);
 				player.tiGroup.add(new int[] { card, card, card, card });
 				player.opCardList.add(new OpCard(7, card, card, card, Paixing.caclHuxi(7, card), true, 2, card));

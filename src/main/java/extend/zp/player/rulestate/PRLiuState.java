@@ -38,11 +38,6 @@ public class PRLiuState extends StateBase<EXPlayer> {
 
                 owner.kongCount++; // 暗溜
 
-                ITArray opcard = TArray.newInstance();
-                opcard.addInt(card);
-                opcard.addInt(card);
-                opcard.addInt(card);
-
                 CardUtil.removeCard(owner.cardInhand, card, num);
                 int[] tiGroup = {card,card,card,card};
                 owner.liuGroup.add(tiGroup);
