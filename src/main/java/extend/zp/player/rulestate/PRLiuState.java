@@ -39,8 +39,7 @@ public class PRLiuState extends StateBase<EXPlayer> {
                 owner.kongCount++; // 暗溜
 
                 CardUtil.removeCard(owner.cardInhand, card, num);
-                int[] tiGroup = {card,card,card,card};
-                owner.liuGroup.add(tiGroup);
+                owner.liuGroup.add(new int[] {card,card,card,card});
 
                 owner.opCardList.add(new OpCard(7, card, card, card,Paixing.caclHuxi(7, card)));
                 break;
@@ -55,8 +54,7 @@ public class PRLiuState extends StateBase<EXPlayer> {
                 owner.weiGroup.remove(i);
                 CardUtil.removeOpcard(owner.opCardList, new OpCard(4, eventCard, eventCard, eventCard, 0));
 
-                int[] tiGroup = {eventCard,eventCard,eventCard,eventCard};
-                owner.liuGroup.add(tiGroup);
+                owner.liuGroup.add(new int[] {eventCard,eventCard,eventCard,eventCard});
 
                 owner.opCardList.add(new OpCard(7, eventCard, eventCard, eventCard,Paixing.caclHuxi(7, eventCard), false, 3, eventCard));
                 break;

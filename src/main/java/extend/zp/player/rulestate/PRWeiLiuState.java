@@ -33,8 +33,7 @@ public class PRWeiLiuState extends StateBase<EXPlayer> {
                     CardUtil.removeOpcard(owner.opCardList, new OpCard(4, eventCard, eventCard, eventCard, 0));
                     CardUtil.removeCard(owner.cardInhand, eventCard, 1);
 
-                    int[] tiGroup = {eventCard,eventCard,eventCard,eventCard};
-                    owner.liuGroup.add(tiGroup);
+                    owner.liuGroup.add(new int[] {eventCard,eventCard,eventCard,eventCard});
 
                     owner.opCardList.add(new OpCard(7, eventCard, eventCard, eventCard,Paixing.caclHuxi(7, eventCard), false, 3, eventCard));
                     break;
