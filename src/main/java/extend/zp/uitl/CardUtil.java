@@ -43,9 +43,4 @@ public class CardUtil {
 			}
 		}
 	}
-
-	/** 1小字 2大字 */
-	public static int cardType(int card) {
-		return card / 100;
-	}
 }

@@ -191,7 +191,6 @@ public class Paixing {
 
 
     public static int caclHuxi(int type, int card) {
-        CardUtil.cardType(card);
         int huXi = 0;
         switch (type) {
 
